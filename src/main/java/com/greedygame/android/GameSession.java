@@ -1,0 +1,55 @@
+package com.greedygame.android;
+
+/**
+ * One row of the session table as read back by DatabaseHandler. The row id is what
+ * cleanSessionData deletes by, and the end time is null for a session that was never ended.
+ */
+public class GameSession {
+	private long _row_id;
+	private String _random;
+	private String _theme_id;
+	private String _start_time;
+	private String _end_time;
+	private String _location;
+	
+	public GameSession(long _id, String r, String t, String s, String e, String l) {
+		_row_id = _id;
+		_random = r;
+		_theme_id = t;
+		_start_time = s;
+		_end_time = e;
+		_location = l;
+	}
+	
+	public void setEndTime(String e) {
+		_end_time = e;
+	}
+	
+	public void setRowID(long row_id) {
+		_row_id = row_id;
+	}
+	
+	public long getRowID() {
+		return _row_id;
+	}
+	
+	public String getRandom() {
+		return _random;
+	}
+	
+	public String getTheme() {
+		return _theme_id;
+	}
+	
+	public String getStartTime() {
+		return _start_time;
+	}
+	
+	public String getEndTime() {
+		return _end_time;
+	}
+	
+	public String getLocation() {
+		return _location;
+	}
+}
