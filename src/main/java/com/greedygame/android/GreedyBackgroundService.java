@@ -18,12 +18,12 @@ public class GreedyBackgroundService extends Service {
 	private DatabaseHandler dataHandler;
 	
 	public GreedyBackgroundService() {
-		
+		_launcherCtx = this;
+		_service = this;
 	}
 	
 	/**
-	 * Only this constructor sets _launcherCtx and _service. postSession and PostSessionTask need
-	 * both.
+	 * postSession and PostSessionTask need both _launcherCtx and _service.
 	 */
 	public GreedyBackgroundService(Context ctx) {
 		_launcherCtx = ctx;

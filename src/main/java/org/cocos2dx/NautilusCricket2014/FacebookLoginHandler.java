@@ -1,0 +1,11 @@
+package org.cocos2dx.NautilusCricket2014;
+
+/**
+ * Told by FacebookLogin how the sign-in ended.
+ */
+public interface FacebookLoginHandler {
+
+	void loginSuccessful();
+
+	void loginFailed(String msg);
+}
