@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -24,6 +25,8 @@ public final class GameTesting {
 	public static void device() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(PERMISSIONS);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("30820122300d06092a") };
 		ShadowNatives.calls.clear();
 		ShadowNatives.consumable = false;
 		ShadowNatives.acceptRequest = false;

@@ -45,6 +45,8 @@ public class NautilusCricket2014Test {
 		assertTrue(logged("FlurryAgent", "session started"));
 		assertTrue(logged("PushManager", "notification icon: " + R.drawable.icon));
 		assertNotNull(NautilusCricket2014.mHelper);
+		assertTrue(logged("KeyHash:", "\n"));
+		assertTrue(logged("AdsGreedyGame", "START"));
 		// the banner container the ads helper added is hidden; exit slot 18 was requested and is ready
 		ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
 		View banner = content.getChildAt(content.getChildCount() - 1);
