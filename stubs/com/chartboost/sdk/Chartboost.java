@@ -64,7 +64,9 @@ public class Chartboost {
 	public static void showRewardedVideo(final String location) {
 		UI.post(new Runnable() {
 			public void run() {
-				ChartboostDelegate d = delegate != null ? delegate : new ChartboostDelegate() {};
+				ChartboostDelegate d = delegate;
+				if (d == null)
+					return;
 				if (!cachedRewardedVideos.contains(location)) {
 					d.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
 					return;
