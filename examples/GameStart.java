@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.InAppBillingService;
 
@@ -36,6 +37,7 @@ public class GameStart {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("30820122300d06092a") };
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		Map<String, String> prices = new HashMap<String, String>();
 		prices.put("remove_ads", "$0.99");
 		prices.put("coins_pack_500", "$1.99");
