@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The ad SDK's mediation as it uses its custom adapters: each adapter is made with the activity and
@@ -30,6 +31,7 @@ public class AdaptersExample {
 
 	@Test
 	public void run() {
+		ShadowLog.stream = System.out;
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		for (int type = 1; type <= 2; type++) {
 			for (CustomAdapterImpl adapter : new CustomAdapterImpl[] { new CustomAdapterinmobisdk(activity),
