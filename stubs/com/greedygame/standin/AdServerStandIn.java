@@ -163,17 +163,21 @@ public class AdServerStandIn {
 		answer(ex, 200, "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8), -1);
 	}
 
-	/** Announces bytes.length, writes the first sent bytes; fewer leaves the body cut short. */
+	/**
+	 * Sends the first sent bytes (all when sent is -1). A cut answer still announces bytes.length
+	 * in Content-Length while its chunked body ends early.
+	 */
 	private static void answer(HttpExchange ex, int code, byte[] bytes, int sent) throws IOException {
-		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		OutputStream out = ex.getResponseBody();
-		try {
-			out.write(bytes, 0, sent < 0 ? bytes.length : sent);
-			out.close();
-		} catch (IOException e) {
-			// A cut answer: the server closes the connection before the announced length.
+		if (sent >= 0 && sent < bytes.length) {
+			ex.getResponseHeaders().set("Content-Length", Integer.toString(bytes.length));
+			ex.sendResponseHeaders(code, 0);
+		} else {
+			sent = bytes.length;
+			ex.sendResponseHeaders(code, sent == 0 ? -1 : sent);
 		}
-		ex.close();
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes, 0, sent);
+		out.close();
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
