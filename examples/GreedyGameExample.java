@@ -59,10 +59,10 @@ public class GreedyGameExample {
 				await("THEME_DOWNLOADED");
 				print("active theme " + agent.activeTheme() + " at " + agent.getActivePath());
 			}
-			agent.sessionStart();
+			// init's answer started the play session (sessionStart); the caller ends it.
 			agent.sessionStop();
 			long end = System.currentTimeMillis() + 10000;
-			while (server.sessions().size() < 2 && System.currentTimeMillis() < end) {
+			while (server.sessions().isEmpty() && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
 			}
