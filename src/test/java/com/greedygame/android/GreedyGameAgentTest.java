@@ -3,7 +3,6 @@ package com.greedygame.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -69,8 +68,7 @@ public class GreedyGameAgentTest {
 
 	GreedyGameAgent agent(boolean granted) {
 		if (granted) {
-			shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-					Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION);
+			shadowOf(act.getApplication()).grantPermissions(GameTesting.PERMISSIONS);
 		}
 		GreedyGlobals.clear();
 		GreedyGameAgent a = new GreedyGameAgent(act, new GreedyGameAgent.GG_ListenerInterface() {
