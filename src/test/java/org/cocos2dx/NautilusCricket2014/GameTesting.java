@@ -28,7 +28,6 @@ public final class GameTesting {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("30820122300d06092a") };
 		ShadowNatives.calls.clear();
-		ShadowNatives.consumable = false;
 		ShadowNatives.acceptRequest = false;
 		setStatic(FacebookWrapper.class, "mInstance", null);
 		setStatic(NautilusCricket2014.class, "isRatingDialogShown", false);

@@ -15,8 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ShadowNatives extends ShadowActivity {
 
 	public static final List<String> calls = new ArrayList<String>();
-	/** What nativeIABIsConsumableItem and nativeAcceptFBRequest answer. */
-	public static boolean consumable = false;
+	/** What nativeAcceptFBRequest answers. */
 	public static boolean acceptRequest = false;
 
 	static synchronized void record(String call) {
@@ -41,7 +40,6 @@ public class ShadowNatives extends ShadowActivity {
 	@Implementation protected void closeLoadingText(int flag) { record("closeLoadingText " + flag); }
 	@Implementation protected static void nativeIABOnPurchaseSuccessful(String item) { record("nativeIABOnPurchaseSuccessful " + item); }
 	@Implementation protected static void nativeIABOnConsumeSuccessful(String item) { record("nativeIABOnConsumeSuccessful " + item); }
-	@Implementation protected static boolean nativeIABIsConsumableItem(String item) { return consumable; }
 
 	@Implements(FacebookWrapper.class)
 	public static class Wrapper {
