@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PushApps push SDK (com.groboot.pushapps); no push service is reached.
- * It keeps the settings the game makes and logs them.
+ * It logs the settings the game makes.
  */
 package com.groboot.pushapps;
 

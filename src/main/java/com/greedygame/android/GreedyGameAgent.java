@@ -366,6 +366,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 
 		@Override
 		protected void onCancelled() {
+			isDownloading = false;
 			//clear notification
 			if(_showProgress && _notificationManager!=null)
 				_notificationManager.cancel(_notiId);

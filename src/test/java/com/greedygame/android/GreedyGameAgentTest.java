@@ -179,6 +179,14 @@ public class GreedyGameAgentTest {
 	}
 
 	@Test
+	public void secureInitWithoutServerFails() {
+		server.stop();
+		GreedyGameAgent a = agent();
+		a.useSecureConnection(true);
+		assertEquals("-1", init(a));
+	}
+
+	@Test
 	public void initNeedsGameUnitsAndPermissions() {
 		GreedyGameAgent denied = agent(false);
 		assertEquals("Greedy : Required permission is not added", ShadowToast.getTextOfLatestToast());
@@ -288,6 +296,7 @@ public class GreedyGameAgentTest {
 		idle(500);
 		assertNull(event("THEME_DOWNLOADED"));
 		assertNull(a.activeTheme());
+		assertEquals("1", init(agent()));
 	}
 
 	@Test
