@@ -82,9 +82,7 @@ public class CustomAdapterogury extends CustomAdapterImpl {
 	 	    presage.setContext( mContext);
 	 	    presage.start();
 	 	    
-	 	  // Readiness is reported as soon as start() returns, before adToServe answers. onAdFound
-	 	  // then reports it a second time.
-	 	  adEventReady(null); 
+	 	  // Readiness is reported by onAdFound, once adToServe has found an ad.
 	    	 EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Ogury Event Load Interstitial resume");
 	    	 Presage.getInstance().adToServe( "interstitial", new IADHandler(){
 			
@@ -95,8 +93,7 @@ public class CustomAdapterogury extends CustomAdapterImpl {
 				adEventReady(null);
 				
 			}	
-			// A no-fill from adToServe turns into a load failure, even after readiness was already
-			// reported.
+			// A no-fill from adToServe turns into a load failure.
 			public void onAdNotFound()
 			{
 				

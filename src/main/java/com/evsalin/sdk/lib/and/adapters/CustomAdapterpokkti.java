@@ -79,12 +79,13 @@ public class CustomAdapterpokkti extends CustomAdapterImpl implements CoinRespon
 	 */
 	private void loadInterstitial(Context mContext, EvsalinAd adCurrent) {    
 		 // The listener is set before the campaign check so that its results reach this adapter.
-		 // No ready or failure event is raised here; results arrive only through the callbacks
-		 // below.
+		 // The listener has no readiness callback, so the wall is reported ready once the check is
+		 // made; a failed request reports a load failure.
 		 pokktManager = PokktManager.getInstance(mContext); 
    	 	 this.mContext=mContext;
 	 	 pokktManager.setCoinResponseListener(this); 
 	 	 pokktManager.checkCampaignAvailable(mContext);
+	 	 adEventReady(null);
 	     
 	    	 EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Pokkt offerwall Event LoadInter");
 	 
@@ -178,8 +179,9 @@ public class CustomAdapterpokkti extends CustomAdapterImpl implements CoinRespon
 	 */
 	@Override
 	public void requestFailed(String str) {
-		// A failed request only clears the static instance and logs. No adEvent is raised.
+		// A failed request clears the static instance, logs and reports a load failure.
 		pokktInstance=null;
+		adEventLoadFailed();
 		EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Pokkt event requestFailed  :: "+str);
 		
 	}

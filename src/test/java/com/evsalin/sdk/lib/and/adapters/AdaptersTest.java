@@ -139,20 +139,20 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void oguryIsReadyAtStartAndCompletesOnCloseAndEveryResume() {
+	public void oguryIsReadyOnceAnAdIsFoundAndCompletesOnCloseAndEveryResume() {
 		CustomAdapterogury ogury = new CustomAdapterogury(activity);
 		load(ogury, 2);
-		assertEvents(READY);
+		assertEvents();
 		idle();
-		assertEvents(READY, READY);
+		assertEvents(READY);
 		closeShownAd();
 		assertTrue(ogury.showinterstitial());
 		idle();
-		assertEvents(READY, READY);
+		assertEvents(READY);
 		closeShownAd();
-		assertEvents(READY, READY, COMPLETED);
+		assertEvents(READY, COMPLETED);
 		ogury.onAdmResume();
-		assertEvents(READY, READY, COMPLETED, COMPLETED);
+		assertEvents(READY, COMPLETED, COMPLETED);
 	}
 
 	@Test
@@ -163,10 +163,10 @@ public class AdaptersTest {
 		CustomAdapterogury ogury = new CustomAdapterogury(activity);
 		load(ogury, 2);
 		idle();
-		assertEvents(NO_AD, READY, NO_AD);
+		assertEvents(NO_AD, NO_AD);
 		assertTrue(ogury.showinterstitial());
 		idle();
-		assertEvents(NO_AD, READY, NO_AD, NO_AD);
+		assertEvents(NO_AD, NO_AD, NO_AD);
 	}
 
 	@Test
@@ -191,11 +191,11 @@ public class AdaptersTest {
 		idle();
 		assertEquals(1, logged("CustomAdapterpokkti reward 12 Pokkt Points (success) Pokkt Reward Success"));
 		assertEquals(2, ShadowLog.getLogsForTag("EvsalinAdapter").stream().filter(i -> i.msg.contains("reward")).count());
-		assertEvents();
+		assertEvents(READY);
 	}
 
 	@Test
-	public void pokktOfferWallFailedRequestClearsTheInstanceAndBannersFail() {
+	public void pokktOfferWallFailedRequestClearsTheInstanceAndFailsAsBannersDo() {
 		load(new CustomAdapterpokkti(activity), 1);
 		assertEvents(NO_AD);
 		offline();
@@ -204,6 +204,7 @@ public class AdaptersTest {
 		load(wall, 2);
 		idle();
 		assertNull(CustomAdapterpokkti.pokktInstance);
+		assertEvents(NO_AD, READY, NO_AD);
 	}
 
 	@Test
