@@ -36,7 +36,8 @@ public class AdServerStandIn {
 	private boolean forced = false;
 	private final JSONArray requirements = new JSONArray();
 	private final Map<String, byte[]> units = new HashMap<String, byte[]>();
-	private final Set<String> cutOnce = new HashSet<String>();
+	private final Map<String, Integer> cuts = new HashMap<String, Integer>();
+	private final Set<String> unsized = new HashSet<String>();
 	private boolean refuseSync = false;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<Map<String, String>> sessions = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -73,9 +74,15 @@ public class AdServerStandIn {
 		return this;
 	}
 
-	/** The next answer for this unit announces its full length but sends only half of its bytes. */
-	public synchronized AdServerStandIn cutOnce(String unit) {
-		cutOnce.add(unit);
+	/** The next answers for this unit announce its full length but send only half of its bytes. */
+	public synchronized AdServerStandIn cut(String unit, int times) {
+		cuts.put(unit, times);
+		return this;
+	}
+
+	/** Answers for this unit send no Content-Length. */
+	public synchronized AdServerStandIn unsized(String unit) {
+		unsized.add(unit);
 		return this;
 	}
 
@@ -132,13 +139,19 @@ public class AdServerStandIn {
 
 	private void deliver(HttpExchange ex, String themeId, String unit) throws IOException {
 		byte[] bytes;
-		boolean cut;
+		boolean cut, noLength;
 		synchronized (this) {
 			bytes = units.get(themeId + "|" + unit);
-			cut = cutOnce.remove(unit);
+			cut = cuts.getOrDefault(unit, 0) > 0;
+			cuts.computeIfPresent(unit, (u, n) -> n - 1);
+			noLength = unsized.contains(unit);
 		}
 		if (bytes == null) {
 			answer(ex, 404, new byte[0], -1);
+		} else if (noLength) {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(bytes);
+			ex.getResponseBody().close();
 		} else {
 			answer(ex, 200, bytes, cut ? bytes.length / 2 : bytes.length);
 		}

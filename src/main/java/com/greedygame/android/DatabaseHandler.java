@@ -139,6 +139,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        }
         }
         
+        cursor.close();
         db.close();
 
         return items;
@@ -184,6 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             theme_id = cursor.getString(0);
         }
         
+        cursor.close();
         db.close();
         return theme_id;
 	}
@@ -263,6 +265,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         
+        cursor.close();
         db.close();
 	}
 	
@@ -337,6 +340,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        }
         }
         
+        cursor.close();
         db.close(); // Closing database connection
         
         return _sessions;

@@ -48,7 +48,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 	 * Static and shared by every agent instance. It is set by the running DownloadTask and cleared
 	 * in its onPostExecute.
 	 */
-	public  static boolean isDownloading = false;
+	public  static volatile boolean isDownloading = false;
 	private  boolean isDownloadByPath = false;
 	private  float _totalProgress = 0;
 	boolean _showProgress = true;
@@ -128,6 +128,9 @@ public class GreedyGameAgent implements GreedyGameInterface {
 		Utilities.LogD("started downloading.."+ isDownloadByPath+ isByPath);
 		dt = new DownloadTask();
 		Utilities.LogD("Task status " + dt.getStatus());
+		// Set here, not only when the task starts in the background, so that an init right after
+		// this already sees the download.
+		isDownloading = true;
 		dt.execute(new String[][] { units });
 		// Tapping the notification reopens the launcher activity with its original intent.
 		PendingIntent pIntent = PendingIntent.getActivity(_launcherActivity, 0, _launcherActivity.getIntent(), 0);
@@ -252,8 +255,13 @@ public class GreedyGameAgent implements GreedyGameInterface {
 					dataHandler.emptyThemeTable();					
 					// An empty theme resolves to the units root itself.
 					File extFile =new File(GreedyGlobals.getThemeLocalPath(""));
-					if(extFile.exists())
-						extFile.delete();
+					if(extFile.exists()){
+						try {
+							dataHandler.delete(extFile);
+						} catch (IOException e) {
+							Utilities.LogE("Cached themes not deleted", e);
+						}
+					}
 				} else if (!t.equals(_cachedTheme)) {
 					isNew = 1;
 				}
@@ -273,6 +281,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 	private  class DownloadTask extends AsyncTask<String[], Void, Boolean> {
 		int totalUnits = 0;
 		int unitDownloaded = 0;
+		int retries = 0;
 
 		@Override
 		protected Boolean doInBackground(String[]... unitAndPath) {
@@ -288,9 +297,14 @@ public class GreedyGameAgent implements GreedyGameInterface {
 					DownloadListener _dListener =new DownloadListener();
 					netHandler.download(api.url, GreedyGlobals.getUnitLocalPath(_units[i]), _dListener);
 					isTaskSuccess = true;
+					retries = 0;
 				}catch(FileCorruptException e){
-					// Retries the same unit. The i decrement cancels the loop increment, and the
-					// unitDownloaded decrement cancels the +1 below. There is no retry limit.
+					// Retries the same unit up to three times, then fails as an IOException does. The
+					// i decrement cancels the loop increment, and the unitDownloaded decrement cancels
+					// the +1 below.
+					if(++retries > 3){
+						return false;
+					}
 					i=i-1;
 					unitDownloaded = unitDownloaded-1;
 					Utilities.LogE("Mismatch in file length. Retrying..", e);

@@ -80,16 +80,17 @@ public class GreedyGlobals {
 	   try{
 		   if(_requirements == null && jsonObj.has("requirements")){
 				   JSONArray req = jsonObj.getJSONArray("requirements");
-					// The array is assigned before it is filled. A malformed entry leaves later
-					// slots null and stops further parsing on later responses.
-					_requirements = new RequirementItem[req.length()];
+					// The array is kept only once it is filled, so a malformed entry leaves it
+					// null and a later response is parsed again.
+					RequirementItem[] items = new RequirementItem[req.length()];
 					for(int i =0; i <req.length(); i++){
 						JSONObject objects = req.getJSONObject(i);
 						String k = objects.getString("k");
 						String v = objects.getString("v");
 						String t = objects.getString("t");
-						_requirements[i] = new RequirementItem(k, v, t);
+						items[i] = new RequirementItem(k, v, t);
 					}
+					_requirements = items;
 		   }
 	   }catch (JSONException e) {
 			Utilities.LogE("Error in response ", e);
@@ -158,7 +159,9 @@ public class GreedyGlobals {
    }
    public static String getDeviceID(){
 	   	telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	    return getMd5Hash(telephonyManager.getDeviceId());
+	   	String deviceId = telephonyManager.getDeviceId();
+	   	// A device without telephony has no id, and then none is sent.
+	    return deviceId != null ? getMd5Hash(deviceId) : null;
    }
    
    public static String getDeviceModel(){

@@ -24,6 +24,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -145,6 +146,8 @@ public class NetworkHandler {
 
 		StatusLine line = response.getStatusLine();
 		int statusCode = line.getStatusCode();
+		// Buffered so that the caller can still read the body after it is logged here.
+		response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		String responseString = EntityUtils.toString(response.getEntity(),
 				HTTP.UTF_8);
 		Utilities.LogD("Response from  " + responseString);
@@ -231,7 +234,8 @@ public class NetworkHandler {
 			Utilities.LogD(String.format("File has been downloaded with acceptedFileLength = %d, total_downloaded = %d", acceptedFileLength, total_downloaded));
 
 			// If the downloaded file length is not equal to the anticipated size then delete it as it might be corrupted.
-			if (acceptedFileLength != total_downloaded) {
+			// Without a length from the server (-1) there is nothing to compare.
+			if (acceptedFileLength >= 0 && acceptedFileLength != total_downloaded) {
 			    // The partial file is deleted before throwing, so no truncated file stays at
 			    // outPath. A failed delete only skips the log, and the exception is still thrown.
 			    FileCorruptException ie = new FileCorruptException("acceptedFileLength and total_downloaded mismatched!. Might be corrupt.");

@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +146,8 @@ public class GreedyGameAgentTest {
 	@Test
 	public void initReportsNewCachedNoneAndBusy() {
 		server.theme("t1", "r1", true);
+		// a device without telephony has no id
+		shadowOf(act.getSystemService(TelephonyManager.class)).setDeviceId(null);
 		GreedyGameAgent a = agent();
 		assertEquals("1", init(a));
 		assertEquals("t1", a.newTheme());
@@ -217,7 +221,7 @@ public class GreedyGameAgentTest {
 
 	@Test
 	public void downloadRetriesCutUnitAndActivatesTheme() throws Exception {
-		server.cutOnce("bg.png");
+		server.cut("bg.png", 1);
 		GreedyGameAgent a = agent();
 		init(a);
 		a.download();
@@ -232,6 +236,18 @@ public class GreedyGameAgentTest {
 			assertTrue(p >= 0 && p <= 100);
 		}
 		assertEquals("Download complete", notificationText());
+	}
+
+	@Test
+	public void downloadKeepsUnitWithoutLengthAndGivesUpOnUnitCutEachTime() throws Exception {
+		server.unsized("bg.png").cut("img/logo.png", 9);
+		GreedyGameAgent a = agent();
+		init(a);
+		a.download();
+		assertEquals("null", await("THEME_DOWNLOADED"));
+		assertArrayEquals(BG, Files.readAllBytes(new File(GreedyGlobals.getThemeLocalPath("t1"), "bg.png").toPath()));
+		assertEquals(4, requests("/img/logo.png/"));
+		assertTrue(notificationText().startsWith("Network error"));
 	}
 
 	@Test
@@ -300,7 +316,7 @@ public class GreedyGameAgentTest {
 	}
 
 	@Test
-	public void sessionsArePostedAndRefusedOnesStay() {
+	public void sessionsArePostedAndRefusedOnesStay() throws Exception {
 		GreedyGameAgent a = agent();
 		a.sessionStart();
 		assertNull(pending());
@@ -320,6 +336,10 @@ public class GreedyGameAgentTest {
 		idle(200);
 		assertEquals(1, pending().length);
 		assertEquals(1, server.sessions().size());
+
+		server.refuseSync(false);
+		HttpResponse r = new NetworkHandler(act).post(GreedyAPI.apiDuration("g1", "t1", "1", "2", null, "r1").url, null);
+		assertEquals("{\"status\":\"ok\"}", EntityUtils.toString(r.getEntity()));
 	}
 
 	@Test
