@@ -174,6 +174,8 @@ public class FacebookWrapper {
 		}
 
 		checkForLeaderboard();
+		// Cleared so that getFBRank does not take the previous load's global rank for this one
+		setmQuizAllTimeGlobalRank(0);
 		getMyAllTimeScore();
 		getFBRank();
 	}
@@ -397,7 +399,7 @@ public class FacebookWrapper {
 											JSONObject json = (JSONObject) data
 													.get(i);
 											String request = json
-													.getString("message");
+													.optString("message");
 											// All requests carrying the invitation text are
 											// removed. The remaining requests are fetched again,
 											// but only when this response had no error.
@@ -469,7 +471,11 @@ public class FacebookWrapper {
 					@Override
 					public void onCompleted(Response response) {
 						// The first delete to complete while giftUser is set pays the gift and
-						// clears the flag, so each flagged delete pays once.
+						// clears the flag, so each flagged delete pays once. A failed delete
+						// clears it without paying.
+						if (response.getError() != null) {
+							giftUser = false;
+						}
 						if (giftUser) {
 							pInstance.toastMsg("You got 1000 coins..!!");
 							nativegiftRuns4rAppAcceptRecieve();
@@ -812,12 +818,13 @@ public class FacebookWrapper {
 	}
 
 	public void sendRequest() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				showAppRequestsDialog(sendMsg, pInstance, toString, pInstance);
+				timer.cancel();
 			}
 		}, 1500);
 	}
@@ -956,6 +963,12 @@ public class FacebookWrapper {
 																.toastMsg("Sucessfully Sent Request ");
 													}
 												}
+											}
+											// A thank-you reply that was not sent leaves nothing to
+											// delete or pay.
+											if (acceptRequest) {
+												acceptRequest = false;
+												giftUser = false;
 											}
 
 										}
@@ -1217,9 +1230,13 @@ public class FacebookWrapper {
 											JSONObject json = (JSONObject) data
 													.get(i);
 											String request = json
-													.getString("message");
+													.optString("message");
 											JSONObject from = json
-													.getJSONObject("from");
+													.optJSONObject("from");
+											// A request without a sender has no row to show
+											if (from == null) {
+												continue;
+											}
 
 											if (request
 													.equalsIgnoreCase("Check out this game!")) {

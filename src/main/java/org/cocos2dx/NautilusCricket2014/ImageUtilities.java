@@ -101,6 +101,8 @@ public class ImageUtilities {
 				int response = con.getResponseCode();
 				if (response == HttpURLConnection.HTTP_OK) {
 					is = iconn.getInputStream();
+				} else {
+					throw new IOException("HTTP status " + response);
 				}
 
 				String string = mContext.getFilesDir() + File.separator
@@ -131,13 +133,17 @@ public class ImageUtilities {
 					
 				}
 				if (formatedImg != null) {
+					// The PNG replaces the raw bytes rather than following them
+					fos.close();
+					fos = new FileOutputStream(file_out);
 					formatedImg.compress(Bitmap.CompressFormat.PNG, 90,
 							fos);
-					// Closing streams
-					fos.close();
-					is.close();
-					br.close();
 				}
+				// Closing streams
+				fos.close();
+				is.close();
+				br.close();
+				con.disconnect();
 				Bitmap image = null;
 				try {
 					image = BitmapFactory.decodeFile(string);

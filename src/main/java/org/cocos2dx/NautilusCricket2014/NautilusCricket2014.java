@@ -527,6 +527,8 @@ public class NautilusCricket2014 extends Cocos2dxActivity {
 						        // callback when session changes state
 						        @Override
 						        public void call(Session session, SessionState state, Exception exception) {
+						            // Answers this one permissions request only
+						            session.removeCallback(this);
 						            if (exception == null) {
 						            	request.executeAsync();
 						            }
@@ -665,7 +667,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity {
 	  
 	 public static void nativeToastMsg(String msg)
 	 {
-		 pInstance.createToast(msg);
+		 pInstance.toastMsg(msg);
 	 }
 	 
 	@Override

@@ -166,11 +166,6 @@ public class AdsTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		admob.hideBannerAd();
 		assertEquals(View.INVISIBLE, banner.getVisibility());
-		admob.changeBannerAdPosition(AdmobIntegration.BANNER_POSITION_TOP_CENTER);
-		assertEquals(n + 1, content.getChildCount());
-		AdView top = (AdView) content.getChildAt(n);
-		assertTrue(top != banner);
-		assertEquals(Gravity.CENTER | Gravity.TOP, ((FrameLayout.LayoutParams) top.getLayoutParams()).gravity);
 
 		// not loaded yet: the call loads instead of showing
 		admob.showInterstiatialAd();
@@ -186,6 +181,11 @@ public class AdsTest {
 		admob.showInterstiatialAd();
 		GameTesting.idle();
 		assertEquals(2, logged("AdmobIntegration", shown));
+		GameTesting.fromEngine(() -> admob.changeBannerAdPosition(AdmobIntegration.BANNER_POSITION_TOP_CENTER));
+		assertEquals(n + 1, content.getChildCount());
+		AdView top = (AdView) content.getChildAt(n);
+		assertTrue(top != banner);
+		assertEquals(Gravity.CENTER | Gravity.TOP, ((FrameLayout.LayoutParams) top.getLayoutParams()).gravity);
 		admob.onDestroy();
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -17,8 +18,10 @@ import com.facebook.StandInGraph;
 import com.shephertz.app42.paas.sdk.android.game.GameService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -187,12 +190,17 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void postOnWallWithPublishingRefusedOrNoSession() throws Exception {
+	public void postOnWallWithPublishingRefusedThenGrantedOrNoSession() throws Exception {
 		fillGraph();
 		StandInGraph.grantPermissions = false;
 		login("I scored 50", NautilusCricket2014.HANDLE_POSTONWALL);
 		assertEquals("User canceled operation.", toast());
 		assertTrue(StandInGraph.feed.isEmpty());
+		// granted when asked again: only the new post goes out
+		StandInGraph.grantPermissions = true;
+		NautilusCricket2014.checkForLogin("I scored 55", NautilusCricket2014.HANDLE_POSTONWALL);
+		GameTesting.idle();
+		assertEquals(1, StandInGraph.feed.size());
 		GameTesting.setStatic(Session.class, "activeSession", null);
 		NautilusCricket2014.checkForLogin("I scored 60", NautilusCricket2014.HANDLE_POSTONWALL);
 		GameTesting.idle();
@@ -255,17 +263,29 @@ public class FacebookTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertTrue(ShadowNatives.calls.isEmpty());
 		assertEquals(1, StandInGraph.requests.size());
+		// after the cancelled thanks, the next invitation is only an invitation
+		StandInGraph.cancelDialogs = false;
+		fb.sendRequest(new int[] { 0 }, 1);
+		fb.sendRequest();
+		GameTesting.waitFor(() -> StandInGraph.requests.size() == 2);
+		assertTrue(ShadowNatives.calls.isEmpty());
 	}
 
 	@Test
-	public void cacheImageDownloadsEachPictureOnce() throws Exception {
+	public void cacheImageDownloadsEachPictureOnceAndKeepsNoFailedOne() throws Exception {
 		final AtomicInteger hits = new AtomicInteger();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, png);
+		final byte[] body = png.toByteArray();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/pic", exchange -> {
 			hits.incrementAndGet();
-			byte[] body = "picture".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.createContext("/gone", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 		});
 		server.start();
@@ -274,6 +294,7 @@ public class FacebookTest {
 			ImageUtilities images = new ImageUtilities(game);
 			File big = new File(game.getFilesDir(), "fbimages/42.jpg");
 			File small = new File(game.getFilesDir(), "smallimages/42.jpg");
+			images.cacheImage(url.replace("pic", "gone"), "7", true);
 			images.cacheImage(url, "42", true);
 			GameTesting.waitFor(() -> big.length() > 0);
 			images.cacheImage(url, "42", true);
@@ -281,6 +302,9 @@ public class FacebookTest {
 			images.cacheImage(url, "42", false);
 			GameTesting.waitFor(() -> small.length() > 0);
 			assertEquals(2, hits.get());
+			// the failed download left no file to be taken as cached; the picture is stored once
+			assertFalse(new File(game.getFilesDir(), "fbimages/7.jpg").exists());
+			assertArrayEquals(body, Files.readAllBytes(big.toPath()));
 		} finally {
 			server.stop(0);
 		}

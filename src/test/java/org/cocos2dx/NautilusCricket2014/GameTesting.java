@@ -41,6 +41,14 @@ public final class GameTesting {
 		return game;
 	}
 
+	/** Runs the call on a thread of its own, as the engine calls in from its render thread, then idle(). */
+	public static void fromEngine(Runnable call) throws Exception {
+		Thread engine = new Thread(call);
+		engine.start();
+		engine.join();
+		idle();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -73,7 +73,7 @@ public class NautilusCricket2014Test {
 	@Test
 	public void engineCallsReachAndroid() throws Exception {
 		NautilusCricket2014 game = GameTesting.start().get();
-		NautilusCricket2014.nativeToastMsg("Well played");
+		GameTesting.fromEngine(() -> NautilusCricket2014.nativeToastMsg("Well played"));
 		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastmsg);
 		assertEquals("Well played", text.getText().toString());
 		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());

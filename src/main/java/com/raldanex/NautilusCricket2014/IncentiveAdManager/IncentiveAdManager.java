@@ -183,7 +183,7 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
     }
 		

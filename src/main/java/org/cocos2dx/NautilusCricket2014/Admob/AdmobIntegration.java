@@ -103,12 +103,18 @@ public class AdmobIntegration {
 	}
 	
 	public void changeBannerAdPosition(int position){
-		if (adView != null) {
-			ViewGroup viewGroup = (ViewGroup) adView.getParent();
-			viewGroup.removeView(adView);
-			// Drop the old view so loadBannerAd() re-creates it at the new position
-			adView = null;
-		}
+		pInstance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (adView != null) {
+					ViewGroup viewGroup = (ViewGroup) adView.getParent();
+					viewGroup.removeView(adView);
+					adView.destroy();
+					// Drop the old view so loadBannerAd() re-creates it at the new position
+					adView = null;
+				}
+			}
+		});
 		// Must be set before loadBannerAd(), whose queued runnable reads it when building the
 		// layout params.
 		bannerPosition = position;

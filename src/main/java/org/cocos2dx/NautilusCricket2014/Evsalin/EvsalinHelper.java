@@ -281,6 +281,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 					ViewGroup parent = (ViewGroup) adView.getParent();
 					// The parent is the madLayout that loadBannerAd wrapped the banner in.
 					parent.removeView(adView);
+					adView.destroy();
 					// Clearing adView is what lets loadBannerAd build again.
 					adView = null;
 				}
@@ -840,8 +841,8 @@ public class EvsalinHelper implements EvsalinViewCallback {
 		if (mInterstitial_Back_to_Main_Menu != null) {
 			mInterstitial_Back_to_Main_Menu.onAdmEventDestroy();
 		}
-		if (mInterstitial_Back_to_Main_Menu != null) {
-			mInterstitial_Back_to_Main_Menu.onAdmEventDestroy();
+		if (mRC14_Boundary_Video != null) {
+			mRC14_Boundary_Video.onAdmEventDestroy();
 		}
 		if (mInterstitial_Back_to_Main_Menu_Tournament != null) {
 			mInterstitial_Back_to_Main_Menu_Tournament.onAdmEventDestroy();
@@ -863,6 +864,12 @@ public class EvsalinHelper implements EvsalinViewCallback {
 		}
 		if (mInterstitial_Quiz_Inter != null) {
 			mInterstitial_Quiz_Inter.onAdmEventDestroy();
+		}
+		if (mInterstitial_game_exit != null) {
+			mInterstitial_game_exit.onAdmEventDestroy();
+		}
+		if (adView != null) {
+			adView.onAdmEventDestroy();
 		}
 	}
 
