@@ -87,7 +87,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity {
 	
     public static NautilusCricket2014 getInstance()
     {
-    	return (NautilusCricket2014)pInstance;
+    	return pInstance;
     }
     
     
@@ -274,11 +274,11 @@ public class NautilusCricket2014 extends Cocos2dxActivity {
 		if(mEvsalinHelper == null && enableEvsalin)
     	{
     		mEvsalinHelper = new EvsalinHelper(this);
-    		loadInter(0);
-    		loadInter(15);
-    		loadInter(11);
-    		loadInter(18);
-    		loadInter(1);
+    		loadInter(EvsalinHelper.POSITION_INTERSTITIAL_LOGO);
+    		loadInter(EvsalinHelper.POSITION_INTERSTITIAL_MAINMENU);
+    		loadInter(EvsalinHelper.POSITION_INTERSTITIAL_ENTER_TOURNAMENT);
+    		loadInter(EvsalinHelper.POSITION_INTERSTITIAL_GAME_EXIT);
+    		loadInter(EvsalinHelper.POSITION_INTERSTITIAL_SQUAD_INTER);
     	}
     	else if( mAdmobIntegration == null )
     	{
@@ -587,12 +587,12 @@ public class NautilusCricket2014 extends Cocos2dxActivity {
 	
 	
 
-	public static String IAB_GetItemPrice(String g)
+	public static String IAB_GetItemPrice(String itemID)
 	{
 		String price = "NA";
 		for(int i = 0 ; i < totalSKUs+3 ;i++)
 		{
-			if(strSKUName[i].equalsIgnoreCase(g))
+			if(strSKUName[i].equalsIgnoreCase(itemID))
 			{
 				if(strSKUPrice[i] == null)
 				{

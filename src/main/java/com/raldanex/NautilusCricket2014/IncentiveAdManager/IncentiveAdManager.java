@@ -60,7 +60,7 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
 	  * Starts true, so the Supersonic offer wall counts as available from the start. It turns
 	  * false only when the advertising ID lookup fails.
 	  */
-	 boolean tapjoyLoaded  = true;
+	 boolean offerWallLoaded  = true;
 	 boolean sawReward     = false;
      SSAPublisher ssaPub = null;
 	
@@ -104,7 +104,7 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
 		Chartboost.onStart(mActivity);
 				
 	}
-	public void loadAdonceMOre()
+	public void loadAdOnceMore()
 	{
 		 AdColony.configure(mActivity,"version:1.0,store:google",APP_ID,ZONE_ID1,ZONE_ID2,ZONE_ID3);
 		
@@ -124,15 +124,15 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
     
 	public boolean adAvaliability()
 	{
-		// Because tapjoyLoaded is usually true, this returns true even when no video source has
+		// Because offerWallLoaded is usually true, this returns true even when no video source has
 		// reported ready.
-		return (adLoaded1||adLoaded2||adLoaded3||adLoaded4||adLoaded5||tapjoyLoaded);
+		return (adLoaded1||adLoaded2||adLoaded3||adLoaded4||adLoaded5||offerWallLoaded);
 	}
 	public void showAd()
     {
-		Log.d(TAG, "adLoaded1||adLoaded2||adLoaded3||adLoaded4||adLoaded5||tapjoyLoaded"
+		Log.d(TAG, "adLoaded1||adLoaded2||adLoaded3||adLoaded4||adLoaded5||offerWallLoaded"
 									+ adLoaded1 +"," + adLoaded2 + ","+
-									adLoaded3 +"," + adLoaded4 + "," + adLoaded5 + ","+ tapjoyLoaded);
+									adLoaded3 +"," + adLoaded4 + "," + adLoaded5 + ","+ offerWallLoaded);
 		
 		// Tries sources in a fixed priority: the AdColony zones 1 to 3, then Chartboost, then the
 		// Supersonic video, then the offer wall. Only the first ready source is shown.
@@ -168,7 +168,7 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
 	     {
 	       	 ssaPub.showRewardedVideo();
 	     }
-        else if(tapjoyLoaded)
+        else if(offerWallLoaded)
         {
         	Map<String, String> extraParams = new HashMap<String, String>();
     	    extraParams.put("pageSize", "5");
@@ -177,7 +177,7 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
         }
 		else
 		{
-			loadAdonceMOre();
+			loadAdOnceMore();
 			Log.d(TAG, "no ad Loaded , loading once more ");
 		}
 		}
@@ -431,25 +431,25 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
 					Log.d(TAG, "IllegalStateException::" + e);
 					// Any lookup failure disables the offer-wall fallback in showAd. Supersonic is
 					// still initialised with an empty user ID.
-					tapjoyLoaded = false;
+					offerWallLoaded = false;
 					e.printStackTrace();
 
 				} catch (GooglePlayServicesRepairableException e) {
 
 					Log.d(TAG, "GooglePlayServicesRepairableException::" + e);
-					tapjoyLoaded = false;
+					offerWallLoaded = false;
 					e.printStackTrace();
 
 				} catch (IOException e) {
 
 					Log.d(TAG, "IOException::" + e);
-					tapjoyLoaded = false;
+					offerWallLoaded = false;
 					e.printStackTrace();
 
 				} catch (GooglePlayServicesNotAvailableException e) {
 
 					Log.d(TAG, "GooglePlayServicesNotAvailableException::" + e);
-					tapjoyLoaded = false;
+					offerWallLoaded = false;
 					e.printStackTrace();
 
 				}
@@ -511,7 +511,7 @@ public class IncentiveAdManager implements AdColonyAdListener, AdColonyV4VCListe
 			Log.d(TAG, "onOWAdClosed::");
 			// Closing the offer wall re-requests AdColony and Chartboost ads so the next showAd
 			// has a chance at a video.
-			loadAdonceMOre();
+			loadAdOnceMore();
 		}
 
 		@Override

@@ -20,7 +20,7 @@ public class AdmobIntegration {
 	private Activity pInstance;
 	private boolean isAdReady = false;
 	private String TAG = "AdmobIntegration";
-	private int bannerPosition = 1;
+	private int bannerPosition = BANNER_POSITION_BOTTOM_CENTER;
 	public static final int BANNER_POSITION_BOTTOM_CENTER = 1;
 	public static final int BANNER_POSITION_TOP_CENTER = 2;
 	

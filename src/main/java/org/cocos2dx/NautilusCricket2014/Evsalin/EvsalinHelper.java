@@ -170,7 +170,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	
 	/**
 	 * True only between onAdmAdReady for the exit ID and one of three events: the ad closing, an
-	 * exception on it, or purgeAd(18).
+	 * exception on it, or purgeAd(POSITION_INTERSTITIAL_GAME_EXIT).
 	 */
 	public boolean isExitAdAvailable(){
 		
@@ -224,7 +224,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			
 			@Override
 			public void run() { 
-				pokktManager.playVideoCampaign((boolean) false,  "PokktSample");
+				pokktManager.playVideoCampaign(false,  "PokktSample");
 			}
 		});
 	}
@@ -263,16 +263,15 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	 * does nothing while adView is set. The new container is visible, whatever hideBannerAd did to
 	 * the old one.
 	 */
-	public void changeBannerAdPosition(int xDirection) {
+	public void changeBannerAdPosition(final int position) {
 
 		// Only positions below 1 are ignored
-		if (xDirection < BANNER_POSITION_BOTTOM_CENTER
-				&& xDirection < 3) {
+		if (position < BANNER_POSITION_BOTTOM_CENTER
+				&& position < 3) {
 			return;
 		}
 
 		// Values above 2 pass the check and rebuild the banner with its gravity left unset.
-		final int position = xDirection;
 
 		mActivity.runOnUiThread(new Runnable() {
 
@@ -295,8 +294,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				// Does nothing if a banner already exists, so repeated calls do not stack banners.
-				EvsalinView view = adView;
-				if (view == null) {
+				if (adView == null) {
 					try {
 						adView = new EvsalinView(mActivity,"EVSALIN_BANNER_ID", 1, EvsalinHelper.this);
 						// The gravity goes on the container's params because addContentView
@@ -318,7 +316,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						mActivity.addContentView(madLayout, bannerParams);
 						adView.startfetch();
 						
-					} catch (OutOfMemoryError e7) {
+					} catch (OutOfMemoryError e) {
 						// Nothing retries after this error; it is swallowed after a gc request.
 						System.gc();
 					}
@@ -340,7 +338,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				switch (xIdVariable) {
 				
 					
-				case 0:
+				case POSITION_INTERSTITIAL_LOGO:
 						// A fetch is skipped only once the slot is ready. Until onAdmAdReady
 						// fires, another call builds a new view, and this field stops pointing at
 						// the first one. The first view can still mark the slot ready, because
@@ -362,7 +360,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 						break;
 				
-				case 1:
+				case POSITION_INTERSTITIAL_SQUAD_INTER:
 					if (!isInterstitial_Squad_Inter) {
 						try {
 							mInterstitial_Squad_Inter = new EvsalinView(mActivity, xIdAd,
@@ -376,7 +374,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 					}
 					break;
 					
-				case 2:
+				case POSITION_INTERSTITIAL_LOADING_PAGE:
 					if (!isInterstitial_Loading_Page) {
 						try {
 							mInterstitial_Loading_Page = new EvsalinView(mActivity, xIdAd,
@@ -390,7 +388,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 					}
 					break;
 
-				case 3:
+				case POSITION_INTERSTITIAL_AUTO_PLAY:
 					if (!isInterstitial_Auto_Play) {
 						try {
 							mInterstitial_Auto_Play = new EvsalinView(mActivity, xIdAd,
@@ -403,7 +401,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 4:
+				case POSITION_INTERSTITIAL_INNINGS_COMPLETED:
 					if (!isInterstitial_Innings_Completed) {
 						try {
 							mInterstitial_Innings_Completed = new EvsalinView(mActivity, xIdAd,
@@ -416,7 +414,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 5:
+				case POSITION_INTERSTITIAL_AFTER_3_OVERS:
 					if (!isInterstitial_After_3_overs) {
 						try {
 							mInterstitial_After_3_overs = new EvsalinView(mActivity, xIdAd,
@@ -429,7 +427,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 6:
+				case POSITION_INTERSTITIAL_AFTER_3_WICKETS:
 					if (!isInterstitial_After_3_Wickets) {
 						try {
 							mInterstitial_After_3_Wickets = new EvsalinView(mActivity, xIdAd,
@@ -442,7 +440,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 7:
+				case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU:
 					if (!isInterstitial_Back_to_Main_Menu) {
 						try {
 							mInterstitial_Back_to_Main_Menu = new EvsalinView(mActivity, xIdAd,
@@ -455,7 +453,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 8:
+				case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU_TOURNAMENT:
 					if (!isInterstitial_Back_to_Main_Menu_Tournament) {
 						try {
 							mInterstitial_Back_to_Main_Menu_Tournament = new EvsalinView(mActivity, xIdAd,
@@ -468,7 +466,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 9:
+				case POSITION_INTERSTITIAL_PAUSE:
 					if (!isInterstitial_Pause) {
 						try {
 							mInterstitial_Pause = new EvsalinView(mActivity, xIdAd,
@@ -481,7 +479,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 10:
+				case POSITION_INTERSTITIAL_SCORE_CARD:
 					if (!isInterstitial_Score_Card) {
 						try {
 							mInterstitial_Score_Card = new EvsalinView(mActivity, xIdAd,
@@ -494,7 +492,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 11:
+				case POSITION_INTERSTITIAL_ENTER_TOURNAMENT:
 					if (!isInterstitial_Enter_Tournament) {
 						try {
 							mInterstitial_Enter_Tournament = new EvsalinView(mActivity, xIdAd,
@@ -507,7 +505,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 12:
+				case POSITION_INTERSTITIAL_FIXTURES_ENTRY:
 					if (!isInterstitial_Fixtures_Entry) {
 						try {
 							mInterstitial_Fixtures_Entry = new EvsalinView(mActivity, xIdAd,
@@ -520,7 +518,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 13:
+				case POSITION_INTERSTITIAL_STANDINGS_ENTRY:
 					if (!isInterstitial_Standings_Entry) {
 						try {
 							mInterstitial_Standings_Entry = new EvsalinView(mActivity, xIdAd,
@@ -533,7 +531,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 14:
+				case POSITION_INTERSTITIAL_QUIZ:
 					if (!isInterstitial_Quiz_Inter) {
 						try {
 							mInterstitial_Quiz_Inter = new EvsalinView(mActivity, xIdAd,
@@ -546,7 +544,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 15:
+				case POSITION_INTERSTITIAL_MAINMENU:
 					if (!isInterstitial_tap_to_continue) {
 						try {
 							mInterstitial_tap_to_continue = new EvsalinView(mActivity, xIdAd,
@@ -560,14 +558,14 @@ public class EvsalinHelper implements EvsalinViewCallback {
 					}
 					break;
 					
-				case 16:
+				case POSITION_INTERSTITIAL_EARN_COINS:
 					// Earn coins is handled by IncentiveAdManager, and xIdAd is not used. A load
 					// is requested only when the manager reports no ad available.
 					if (mInterstitial_Earn_Coins != null
 							& !mInterstitial_Earn_Coins.adAvaliability()) {
 						try {
 							if (mInterstitial_Earn_Coins != null)
-								mInterstitial_Earn_Coins.loadAdonceMOre();
+								mInterstitial_Earn_Coins.loadAdOnceMore();
 							Log.d(LOAD_TAG," earn coins Load");	
 						} catch (OutOfMemoryError e) {
 							System.gc();
@@ -575,7 +573,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 					}
 					break;
 
-				case 17:
+				case POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES:
 					if (!isRC14_Boundary_Video) {
 						try {
 							mRC14_Boundary_Video = new EvsalinView(mActivity, xIdAd,
@@ -588,7 +586,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 						}
 					}
 					break;
-				case 18:
+				case POSITION_INTERSTITIAL_GAME_EXIT:
 					if (!isInterstitial_game_exit) {
 						try {
 							mInterstitial_game_exit = new EvsalinView(mActivity, xIdAd,
@@ -634,7 +632,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	public void purgeAd(int xType) {
 		switch (xType) {
 	
-		case 0:
+		case POSITION_INTERSTITIAL_LOGO:
 			// The flag is cleared even when there is no view, so a later show cannot reach the
 			// destroyed one.
 			isInterstitial_Logo = false;
@@ -645,7 +643,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 1:
+		case POSITION_INTERSTITIAL_SQUAD_INTER:
 			isInterstitial_Squad_Inter = false;
 			if (null != mInterstitial_Squad_Inter) {
 				mInterstitial_Squad_Inter.destroyDrawingCache();
@@ -654,7 +652,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 2:
+		case POSITION_INTERSTITIAL_LOADING_PAGE:
 			isInterstitial_Loading_Page = false;
 			if (null != mInterstitial_Loading_Page) {
 				mInterstitial_Loading_Page.destroyDrawingCache();
@@ -664,7 +662,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			System.gc();
 			break;
 
-		case 3:
+		case POSITION_INTERSTITIAL_AUTO_PLAY:
 			isInterstitial_Auto_Play = false;
 			if (null != mInterstitial_Auto_Play) {
 				mInterstitial_Auto_Play.destroyDrawingCache();
@@ -673,7 +671,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 4:
+		case POSITION_INTERSTITIAL_INNINGS_COMPLETED:
 			isInterstitial_Innings_Completed = false;
 			if (null != mInterstitial_Innings_Completed) {
 				mInterstitial_Innings_Completed.destroyDrawingCache();
@@ -682,7 +680,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 5:
+		case POSITION_INTERSTITIAL_AFTER_3_OVERS:
 			isInterstitial_After_3_overs = false;
 			if (null != mInterstitial_After_3_overs) {
 				mInterstitial_After_3_overs.destroyDrawingCache();
@@ -691,7 +689,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 6:
+		case POSITION_INTERSTITIAL_AFTER_3_WICKETS:
 			isInterstitial_After_3_Wickets = false;
 			if (null != mInterstitial_After_3_Wickets) {
 				mInterstitial_After_3_Wickets.destroyDrawingCache();
@@ -700,7 +698,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 7:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU:
 			isInterstitial_Back_to_Main_Menu = false;
 			if (null != mInterstitial_Back_to_Main_Menu) {
 				mInterstitial_Back_to_Main_Menu.destroyDrawingCache();
@@ -709,7 +707,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 8:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU_TOURNAMENT:
 			isInterstitial_Back_to_Main_Menu_Tournament = false;
 			if (null != mInterstitial_Back_to_Main_Menu_Tournament) {
 				mInterstitial_Back_to_Main_Menu_Tournament.destroyDrawingCache();
@@ -718,7 +716,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 9:
+		case POSITION_INTERSTITIAL_PAUSE:
 			isInterstitial_Pause = false;
 			if (null != mInterstitial_Pause) {
 				mInterstitial_Pause.destroyDrawingCache();
@@ -727,7 +725,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 10:
+		case POSITION_INTERSTITIAL_SCORE_CARD:
 			isInterstitial_Score_Card = false;
 			if (null != mInterstitial_Score_Card) {
 				mInterstitial_Score_Card.destroyDrawingCache();
@@ -736,7 +734,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 11:
+		case POSITION_INTERSTITIAL_ENTER_TOURNAMENT:
 			isInterstitial_Enter_Tournament = false;
 			if (null != mInterstitial_Enter_Tournament) {
 				mInterstitial_Enter_Tournament.destroyDrawingCache();
@@ -745,7 +743,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 12:
+		case POSITION_INTERSTITIAL_FIXTURES_ENTRY:
 			isInterstitial_Fixtures_Entry = false;
 			if (null != mInterstitial_Fixtures_Entry) {
 				mInterstitial_Fixtures_Entry.destroyDrawingCache();
@@ -754,7 +752,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 13:
+		case POSITION_INTERSTITIAL_STANDINGS_ENTRY:
 			isInterstitial_Standings_Entry = false;
 			if (null != mInterstitial_Standings_Entry) {
 				mInterstitial_Standings_Entry.destroyDrawingCache();
@@ -763,7 +761,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 14:
+		case POSITION_INTERSTITIAL_QUIZ:
 			isInterstitial_Quiz_Inter = false;
 			if (null != mInterstitial_Quiz_Inter) {
 				mInterstitial_Quiz_Inter.destroyDrawingCache();
@@ -772,7 +770,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 15:
+		case POSITION_INTERSTITIAL_MAINMENU:
 			isInterstitial_tap_to_continue = false;
 			if (null != mInterstitial_tap_to_continue) {
 				mInterstitial_tap_to_continue.destroyDrawingCache();
@@ -781,7 +779,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 17:
+		case POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES:
 			isRC14_Boundary_Video = false;
 			if (null != mRC14_Boundary_Video) {
 				mRC14_Boundary_Video.destroyDrawingCache();
@@ -790,7 +788,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			System.gc();
 			break;
-		case 18:
+		case POSITION_INTERSTITIAL_GAME_EXIT:
 			isInterstitial_game_exit = false;
 			if (null !=  mInterstitial_game_exit) {
 				mInterstitial_game_exit.destroyDrawingCache();
@@ -881,7 +879,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	public void showIntertitialAd(final int xIdVariable) {
 		switch (xIdVariable) {
 	
-		case 0:
+		case POSITION_INTERSTITIAL_LOGO:
 			Log.d(TAG, "");
 			if(isInterstitial_Logo) {
 				mActivity.runOnUiThread(new Runnable() {
@@ -893,7 +891,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			break;
 			
-		case 1:
+		case POSITION_INTERSTITIAL_SQUAD_INTER:
 			Log.d(SHOW_TAG, "isInterstitial_Squad_Inter::" + isInterstitial_Squad_Inter);
 			mActivity.runOnUiThread(new Runnable() {
 
@@ -907,7 +905,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				}
 			});
 			break;
-		case 2:
+		case POSITION_INTERSTITIAL_LOADING_PAGE:
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d(SHOW_TAG, "mInterstitial_Loading_Page::" + isInterstitial_Loading_Page);
@@ -918,7 +916,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			});
 			break;
 
-		case 3:
+		case POSITION_INTERSTITIAL_AUTO_PLAY:
 			Log.d(SHOW_TAG, "isInterstitial_Auto_Play::" + isInterstitial_Auto_Play);
 			if(isInterstitial_Auto_Play){
 				mActivity.runOnUiThread(new Runnable() {
@@ -929,7 +927,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 4:
+		case POSITION_INTERSTITIAL_INNINGS_COMPLETED:
 			Log.d(SHOW_TAG, "isInterstitial_Auto_Play::" + isInterstitial_Auto_Play);
 			if(isInterstitial_Innings_Completed){
 				mActivity.runOnUiThread(new Runnable() {
@@ -940,7 +938,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 5:
+		case POSITION_INTERSTITIAL_AFTER_3_OVERS:
 			Log.d(SHOW_TAG, "isInterstitial_After_3_overs::" + isInterstitial_After_3_overs);
 			if (isInterstitial_After_3_overs){
 				mActivity.runOnUiThread(new Runnable() {
@@ -954,7 +952,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				loadIntertitial(POSITION_INTERSTITIAL_AFTER_3_OVERS);
 			}
 			break;
-		case 6:
+		case POSITION_INTERSTITIAL_AFTER_3_WICKETS:
 			Log.d(SHOW_TAG, "isInterstitial_After_3_Wickets::" + isInterstitial_After_3_Wickets);
 			if(isInterstitial_After_3_Wickets){
 				mActivity.runOnUiThread(new Runnable() {
@@ -968,7 +966,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				loadIntertitial(POSITION_INTERSTITIAL_AFTER_3_WICKETS);
 			}
 			break;
-		case 7:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU:
 			Log.d(SHOW_TAG, "isInterstitial_Back_to_Main_Menu::" + isInterstitial_Back_to_Main_Menu);
 			if(isInterstitial_Back_to_Main_Menu){
 				mActivity.runOnUiThread(new Runnable() {
@@ -979,7 +977,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 8:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU_TOURNAMENT:
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d(SHOW_TAG, "isInterstitial_Back_to_Main_Menu_Tournament::" + isInterstitial_Back_to_Main_Menu_Tournament);
@@ -989,7 +987,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				}
 			});
 			break;
-		case 9:
+		case POSITION_INTERSTITIAL_PAUSE:
 			Log.d(SHOW_TAG, "isInterstitial_Pause::" + isInterstitial_Pause);
 			if(isInterstitial_Pause){
 				mActivity.runOnUiThread(new Runnable() {
@@ -1003,7 +1001,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				loadIntertitial(POSITION_INTERSTITIAL_PAUSE);
 			}
 			break;
-		case 10:  
+		case POSITION_INTERSTITIAL_SCORE_CARD:  
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d(SHOW_TAG, "onAdNotFound scorecard game" + isInterstitial_Score_Card);
@@ -1018,7 +1016,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				}
 			}); 
 			break;
-		case 11:
+		case POSITION_INTERSTITIAL_ENTER_TOURNAMENT:
 			if(isInterstitial_Enter_Tournament){
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -1028,7 +1026,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 12:
+		case POSITION_INTERSTITIAL_FIXTURES_ENTRY:
 			if(isInterstitial_Fixtures_Entry){
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -1038,7 +1036,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 13:
+		case POSITION_INTERSTITIAL_STANDINGS_ENTRY:
 			if(isInterstitial_Standings_Entry){
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -1048,7 +1046,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 14:
+		case POSITION_INTERSTITIAL_QUIZ:
 			if (isInterstitial_Quiz_Inter){
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -1058,7 +1056,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 			}
 			break;
-		case 15: 
+		case POSITION_INTERSTITIAL_MAINMENU: 
 			Log.d(TAG, "isInterstitial_tap_to_continue::" + isInterstitial_tap_to_continue);
 			if (isInterstitial_tap_to_continue){
 				mActivity.runOnUiThread(new Runnable() {
@@ -1070,7 +1068,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 			}
 			break;
 			
-			case 16: 
+			case POSITION_INTERSTITIAL_EARN_COINS: 
 				Log.d(SHOW_TAG, "isInterstitial_Earn_Coins::" + isInterstitial_Earn_Coins);
 				// No readiness check is made here; the call goes to IncentiveAdManager.showAd
 				// either way.
@@ -1082,7 +1080,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 				});
 				break;
 				
-			case 17:
+			case POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES:
 				Log.d(SHOW_TAG, "isRC14_Boundary_Video::" + isRC14_Boundary_Video);
 				if (isRC14_Boundary_Video){
 					mActivity.runOnUiThread(new Runnable() {
@@ -1096,7 +1094,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 					loadIntertitial(POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES);
 				}
 				break;
-			case 18:
+			case POSITION_INTERSTITIAL_GAME_EXIT:
 				Log.d(SHOW_TAG, "isInterstitial_game_exit::" + isInterstitial_game_exit);
 				if (isInterstitial_game_exit){
 					mActivity.runOnUiThread(new Runnable() {
@@ -1122,62 +1120,62 @@ public class EvsalinHelper implements EvsalinViewCallback {
 		String xIdAd = "";
 		switch (xIdVariable) {
 		
-		case 0:
+		case POSITION_INTERSTITIAL_LOGO:
 			xIdAd = mId_Interstitial_Logo;
 			break;
-		case 1:
+		case POSITION_INTERSTITIAL_SQUAD_INTER:
 			xIdAd = mId_Interstitial_Squad_Inter;
 			break;
-		case 2:
+		case POSITION_INTERSTITIAL_LOADING_PAGE:
 			xIdAd = mId_Interstitial_Loading_Page;
 			break;
 
-		case 3:
+		case POSITION_INTERSTITIAL_AUTO_PLAY:
 			xIdAd = mId_Interstitial_Auto_Play;
 			break;
-		case 4:
+		case POSITION_INTERSTITIAL_INNINGS_COMPLETED:
 			xIdAd = mId_Interstitial_Innings_Completed;
 			break;
-		case 5:
+		case POSITION_INTERSTITIAL_AFTER_3_OVERS:
 			xIdAd = mId_Interstitial_After_3_overs;
 			break;
-		case 6:
+		case POSITION_INTERSTITIAL_AFTER_3_WICKETS:
 			xIdAd = mId_Interstitial_After_3_Wickets;
 			break;
-		case 7:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU:
 			xIdAd = mId_Interstitial_Back_to_Main_Menu;
 			break;
-		case 8:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU_TOURNAMENT:
 			xIdAd = mId_Interstitial_Back_to_Main_Menu_Tournament;
 			break;
-		case 9:
+		case POSITION_INTERSTITIAL_PAUSE:
 			xIdAd = mId_Interstitial_Pause;
 			break;
-		case 10:
+		case POSITION_INTERSTITIAL_SCORE_CARD:
 			xIdAd = mId_Interstitial_Score_Card;
 			break;
-		case 11:
+		case POSITION_INTERSTITIAL_ENTER_TOURNAMENT:
 			xIdAd = mId_Interstitial_Enter_Tournament;
 			break;
-		case 12:
+		case POSITION_INTERSTITIAL_FIXTURES_ENTRY:
 			xIdAd = mId_Interstitial_Fixtures_Entry;
 			break;
-		case 13:
+		case POSITION_INTERSTITIAL_STANDINGS_ENTRY:
 			xIdAd = mId_Interstitial_Standings_Entry;
 			break;
-		case 14:
+		case POSITION_INTERSTITIAL_QUIZ:
 			xIdAd = mId_Interstitial_Quiz_Inter;
 			break;
-		case 15:
+		case POSITION_INTERSTITIAL_MAINMENU:
 			xIdAd = mId_Interstitial_tap_to_continue;
 			break;
-		case 16:
+		case POSITION_INTERSTITIAL_EARN_COINS:
 			xIdAd = mId_Interstitial_earncoins;
 			break;
-		case 17:
+		case POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES:
 			xIdAd = mId_RC14_Boundary_Video;
 			break;
-		case 18:
+		case POSITION_INTERSTITIAL_GAME_EXIT:
 			xIdAd = mId_Interstitial_exit_game;
 			break;
 			
@@ -1189,12 +1187,12 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	}
 
 	@Override
-	public void onAdmAdClicked(EvsalinView arg0) {
+	public void onAdmAdClicked(EvsalinView v) {
 
 	}
 
 	@Override
-	public void onAdmAdLoaded(EvsalinView arg0, boolean arg1) {
+	public void onAdmAdLoaded(EvsalinView v, boolean loaded) {
 
 	}
 
@@ -1388,7 +1386,7 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	}
 
 	@Override
-	public void onAdmException(EvsalinView v, Exception arg1) {
+	public void onAdmException(EvsalinView v, Exception e) {
 		
 		if (v != null) {
 			Log.d(TAG, "onAdmException  for ID:" + v.getAppID());
@@ -1403,8 +1401,8 @@ public class EvsalinHelper implements EvsalinViewCallback {
 	}
 
 	@Override
-	public void onAdmIllegalHttpStatusCode(EvsalinView v, int arg1,
-			String arg2) {
+	public void onAdmIllegalHttpStatusCode(EvsalinView v, int statusCode,
+			String message) {
 		if (v != null) {
 			Log.d(TAG, "onAdmIllegalHttpStatusCode  for ID:" + v.getAppID());
 		}

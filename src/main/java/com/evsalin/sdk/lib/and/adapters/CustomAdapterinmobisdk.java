@@ -64,7 +64,7 @@ public class CustomAdapterinmobisdk extends CustomAdapterImpl {
 		 public void onLeaveApplication(IMBanner ad) {
 		 }
 
-		 public void onShowBannerScreen(IMBanner arg0) {
+		 public void onShowBannerScreen(IMBanner ad) {
 		 }
 
 		
@@ -90,17 +90,17 @@ public class CustomAdapterinmobisdk extends CustomAdapterImpl {
 				Map<String, String> params) {
 		}
 		
-		public void onShowInterstitialScreen(IMInterstitial arg0) {
+		public void onShowInterstitialScreen(IMInterstitial ad) {
 		}
 		
-		public void onLeaveApplication(IMInterstitial arg0) {
+		public void onLeaveApplication(IMInterstitial ad) {
 		}
 		
 		/**
 		 * Completion is reported only when the interstitial screen is dismissed, not when it is
 		 * shown.
 		 */
-		public void onDismissInterstitialScreen(IMInterstitial arg0) {
+		public void onDismissInterstitialScreen(IMInterstitial ad) {
 			adEventCompleted();			
 		}
 	}
@@ -114,8 +114,8 @@ public class CustomAdapterinmobisdk extends CustomAdapterImpl {
 	 */
 	@Override
 	public void loadAd(Handler loadingCompletedHandler, EvsalinView admView,
-			EvsalinAd admAd, String s) {
-		super.loadAd(loadingCompletedHandler, admView, admAd, s);
+			EvsalinAd admAd, String sAdIdentifier) {
+		super.loadAd(loadingCompletedHandler, admView, admAd, sAdIdentifier);
 
 		// Every listed class must resolve. If one is missing, the adapter is marked unsupported
 		// and returns before any InMobi type is used.

@@ -26,8 +26,8 @@ public class CustomAdapterogury extends CustomAdapterImpl {
 	 */
 	@Override
 	public void loadAd(Handler loadingCompletedHandler, EvsalinView admView,
-			EvsalinAd admAd, String s) {
-		super.loadAd(loadingCompletedHandler, admView, admAd, s);
+			EvsalinAd admAd, String sAdIdentifier) {
+		super.loadAd(loadingCompletedHandler, admView, admAd, sAdIdentifier);
 
 		try {
 			// Add the list of all required Presage classes here

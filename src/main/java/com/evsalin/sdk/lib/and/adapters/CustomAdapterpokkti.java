@@ -35,8 +35,8 @@ public class CustomAdapterpokkti extends CustomAdapterImpl implements CoinRespon
 	 */
 	@Override
 	public void loadAd(Handler loadingCompletedHandler, EvsalinView admView,
-			EvsalinAd admAd, String s) {
-		super.loadAd(loadingCompletedHandler, admView, admAd, s);
+			EvsalinAd admAd, String sAdIdentifier) {
+		super.loadAd(loadingCompletedHandler, admView, admAd, sAdIdentifier);
 
 		try {
 			// Add the list of all required Pokkt classes here
@@ -152,11 +152,11 @@ public class CustomAdapterpokkti extends CustomAdapterImpl implements CoinRespon
 	 * @see com.app.pokktsdk.CoinResponseListener#earnedCoins(int)
 	 */
 	@Override
-	public void earnedCoins(int i) {
+	public void earnedCoins(int coins) {
 		// Amounts of zero or less produce no reward.
-		if(i>0){
-			adEventRewardSuccess(new EvsalinReward("Pokkt Points", i, true, "Pokkt Reward Success"));
-			EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Pokkt event points earned :: "+i);
+		if(coins>0){
+			adEventRewardSuccess(new EvsalinReward("Pokkt Points", coins, true, "Pokkt Reward Success"));
+			EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Pokkt event points earned :: "+coins);
 		}
 		
 	}
@@ -178,11 +178,11 @@ public class CustomAdapterpokkti extends CustomAdapterImpl implements CoinRespon
 	 * @see com.app.pokktsdk.CoinResponseListener#requestFailed(java.lang.String)
 	 */
 	@Override
-	public void requestFailed(String str) {
+	public void requestFailed(String message) {
 		// A failed request clears the static instance, logs and reports a load failure.
 		pokktInstance=null;
 		adEventLoadFailed();
-		EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Pokkt event requestFailed  :: "+str);
+		EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin Pokkt event requestFailed  :: "+message);
 		
 	}
  
