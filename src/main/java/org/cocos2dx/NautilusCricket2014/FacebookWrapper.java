@@ -315,24 +315,24 @@ public class FacebookWrapper {
 				.getGameByName(LEADERBOARD_QUIZ, new App42CallBack() {
 
 					@Override
-					public void onSuccess(Object arg0) {
+					public void onSuccess(Object response) {
 						Log.d(TAG, "getting success");
 					}
 
 					@Override
-					public void onException(Exception arg0) {
+					public void onException(Exception ex) {
 						Log.d(TAG, "getting onException");
 						// create Leader board
 						gameService.createGame(LEADERBOARD_QUIZ,
 								"creating leaderboard", new App42CallBack() {
 
 									@Override
-									public void onSuccess(Object arg0) {
+									public void onSuccess(Object response) {
 										Log.d(TAG, "Leader BoardCreated");
 									}
 
 									@Override
-									public void onException(Exception arg0) {
+									public void onException(Exception ex) {
 										Log.d(TAG, "Leader Creation Error ..!");
 									}
 								});
@@ -689,8 +689,7 @@ public class FacebookWrapper {
 		// Matching is a case-sensitive substring test on the full name, and an empty string
 		// restores the whole list. Both branches need mFriendsDetails to be loaded.
 		if (s.length() > 0) {
-			List<GraphUser> list = mFriendsDetails;
-			list = searchList(list, s);
+			List<GraphUser> list = searchList(mFriendsDetails, s);
 			totalFriends = list.size();
 			Log.d("NautilusCricket2014", "size::" + totalFriends);
 			mFriendsIds = null;
@@ -908,7 +907,7 @@ public class FacebookWrapper {
 				@Override
 				public void run() {
 
-					WebDialog requestsDialog = ((WebDialog.RequestsDialogBuilder) new WebDialog.RequestsDialogBuilder(
+					WebDialog requestsDialog = new WebDialog.RequestsDialogBuilder(
 							activity, Session.getActiveSession(), params)
 							.setOnCompleteListener(
 									new WebDialog.OnCompleteListener() {
@@ -972,7 +971,7 @@ public class FacebookWrapper {
 											}
 
 										}
-									})).build();
+									}).build();
 
 					// A failure to show the dialog is ignored, and no callback follows it.
 					try {
@@ -1246,7 +1245,7 @@ public class FacebookWrapper {
 												// deleted on the server, so the list shows one row
 												// per friend.
 												if (requestIDSet.add(from
-														.getString("id")) == true) {
+														.getString("id"))) {
 													requestIDList.add(json
 															.getString("id"));
 													requestNameList.add(from
@@ -1261,7 +1260,7 @@ public class FacebookWrapper {
 
 											else {
 												if (acceptIDSet.add(from
-														.getString("id")) == true) {
+														.getString("id"))) {
 													acceptIDList.add(json
 															.getString("id"));
 													acceptNameList.add(from
@@ -1288,21 +1287,21 @@ public class FacebookWrapper {
 										mFBRequestIDs = new String[size];
 										setmFBRequestStatus(new int[size]);
 
-										int mIndex = 0;
+										int index = 0;
 										for (int i = 0; i < requestSize; i++) {
-											mFBRequestIDs[mIndex] = requestIDList.get(i);
-											getmFBRequestFriendsIDs()[mIndex] = requestFbIDList.get(i);
-											getmFBRequestFriendsName()[mIndex] = chopToFirstName(requestNameList.get(i));
-											mFBRequestStatus[mIndex] = 1;
-											mIndex++;
+											mFBRequestIDs[index] = requestIDList.get(i);
+											getmFBRequestFriendsIDs()[index] = requestFbIDList.get(i);
+											getmFBRequestFriendsName()[index] = chopToFirstName(requestNameList.get(i));
+											mFBRequestStatus[index] = 1;
+											index++;
 										}
 
 										for (int i = 0; i < acceptSize; i++) {
-											mFBRequestIDs[mIndex] = acceptIDList.get(i);
-											getmFBRequestFriendsIDs()[mIndex] = acceptFbIDList.get(i);
-											getmFBRequestFriendsName()[mIndex] = chopToFirstName(acceptNameList.get(i));
-											mFBRequestStatus[mIndex] = 0;
-											mIndex++;
+											mFBRequestIDs[index] = acceptIDList.get(i);
+											getmFBRequestFriendsIDs()[index] = acceptFbIDList.get(i);
+											getmFBRequestFriendsName()[index] = chopToFirstName(acceptNameList.get(i));
+											mFBRequestStatus[index] = 0;
+											index++;
 										}
 
 										setmTotalMsg(size);

@@ -89,8 +89,7 @@ public class ImageUtilities {
 		try {
 			URL imageUrl = new URL(imgurl);
 			InputStream is = null;
-			URLConnection iconn = null;
-			iconn = imageUrl.openConnection();
+			URLConnection iconn = imageUrl.openConnection();
 
 			if (iconn instanceof HttpURLConnection) {
 				HttpURLConnection con = (HttpURLConnection) iconn;
@@ -105,14 +104,14 @@ public class ImageUtilities {
 					throw new IOException("HTTP status " + response);
 				}
 
-				String string = mContext.getFilesDir() + File.separator
+				String filePath = mContext.getFilesDir() + File.separator
 						+ folderName + File.separator + imgid+".jpg";
 
 				// Buffering input stream
 				BufferedInputStream br = new BufferedInputStream(is);
 				// set the file name of image
 
-				File file_out = new File(string);
+				File file_out = new File(filePath);
 
 				// write to file from stream.
 				FileOutputStream fos = new FileOutputStream(file_out);
@@ -128,7 +127,7 @@ public class ImageUtilities {
 
 				Bitmap formatedImg = null;
 				try {
-					formatedImg = BitmapFactory.decodeFile(string);
+					formatedImg = BitmapFactory.decodeFile(filePath);
 				}catch(Exception e){
 					
 				}
@@ -146,7 +145,7 @@ public class ImageUtilities {
 				con.disconnect();
 				Bitmap image = null;
 				try {
-					image = BitmapFactory.decodeFile(string);
+					image = BitmapFactory.decodeFile(filePath);
 				} catch (Exception e) {
 				}
 				if (image != null) {
