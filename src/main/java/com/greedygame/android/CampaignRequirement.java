@@ -28,15 +28,15 @@ public class CampaignRequirement {
 		
 		for (int i = 0; i < vals.length; i++) {
 			RequirementItem item = vals[i];
-			String k = item.getKey();
-			String v = item.getValue();
-			String t = item.getType();
+			String key = item.getKey();
+			String value = item.getValue();
+			String type = item.getType();
 			
-			if(v == null || v.isEmpty() || k == null || k.isEmpty() || t == null || t.isEmpty() ) {
+			if(value == null || value.isEmpty() || key == null || key.isEmpty() || type == null || type.isEmpty() ) {
 				continue;
 			}
 			
-			if( !t.equals("1") ) {
+			if( !type.equals("1") ) {
 				continue;
 			}
 			
@@ -50,9 +50,9 @@ public class CampaignRequirement {
 			}
 			
 			
-			result.append(URLEncoder.encode(k, "UTF-8"));
+			result.append(URLEncoder.encode(key, "UTF-8"));
 			result.append("=");
-			result.append(URLEncoder.encode(appInstalledOrNot(v), "UTF-8"));
+			result.append(URLEncoder.encode(appInstalledOrNot(value), "UTF-8"));
 		}
 		
 		_params = result.toString();

@@ -100,15 +100,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         for (int i = 0; i < req.length; i++) {
         	
         	RequirementItem item = req[i];
-        	String k = item.getKey();
-        	String v = item.getValue();
-        	String t = item.getType();
+        	String key = item.getKey();
+        	String value = item.getValue();
+        	String type = item.getType();
         	
             ContentValues values = new ContentValues();
             
-            values.put(REQUIREMENT_KEY, k);
-            values.put(REQUIREMENT_VALUE, v); 
-            values.put(REQUIREMENT_TYPE, t);
+            values.put(REQUIREMENT_KEY, key);
+            values.put(REQUIREMENT_VALUE, value); 
+            values.put(REQUIREMENT_TYPE, type);
             
             db.insert(TABLE_REQUIREMENT, null, values);
         }
@@ -131,10 +131,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        while (cursor.moveToNext()) {
 	        	// Positional reads follow the CREATE order of key, value, type. Reordering the
 	        	// columns would break them.
-	        	String k = cursor.getString(0);
-	        	String v = cursor.getString(1);
-	        	String t = cursor.getString(2);
-	        	items[i] = new RequirementItem(k, v, t);
+	        	String key = cursor.getString(0);
+	        	String value = cursor.getString(1);
+	        	String type = cursor.getString(2);
+	        	items[i] = new RequirementItem(key, value, type);
 	        	i = i+1;
 	        }
         }
@@ -328,13 +328,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        	// Column order is id, random, theme_id, start, end, location, as in the CREATE
 	        	// statement.
 	        	long id = cursor.getLong(0);
-	        	String r = cursor.getString(1);
-	        	String t = cursor.getString(2);
-	        	String s = cursor.getString(3);
-	        	String e = cursor.getString(4);
-	        	String l = cursor.getString(5);
+	        	String random = cursor.getString(1);
+	        	String theme_id = cursor.getString(2);
+	        	String start_time = cursor.getString(3);
+	        	String end_time = cursor.getString(4);
+	        	String location = cursor.getString(5);
 	        	
-	        	_sessions[nRow] = new GameSession(id, r, t, s, e, l);
+	        	_sessions[nRow] = new GameSession(id, random, theme_id, start_time, end_time, location);
 	        	
 	        	nRow = nRow + 1;
 	        }

@@ -12,17 +12,17 @@ public class GameSession {
 	private String _end_time;
 	private String _location;
 	
-	public GameSession(long _id, String r, String t, String s, String e, String l) {
-		_row_id = _id;
-		_random = r;
-		_theme_id = t;
-		_start_time = s;
-		_end_time = e;
-		_location = l;
+	public GameSession(long row_id, String random, String theme_id, String start_time, String end_time, String location) {
+		_row_id = row_id;
+		_random = random;
+		_theme_id = theme_id;
+		_start_time = start_time;
+		_end_time = end_time;
+		_location = location;
 	}
 	
-	public void setEndTime(String e) {
-		_end_time = e;
+	public void setEndTime(String end_time) {
+		_end_time = end_time;
 	}
 	
 	public void setRowID(long row_id) {

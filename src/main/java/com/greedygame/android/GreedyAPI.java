@@ -33,16 +33,16 @@ public class GreedyAPI {
 		public String url;
 		public NAME name;
 		public List<NameValuePair> value;
-		public API(String u, NAME c, List<NameValuePair> v) {
-			url = u;
-			name = c;
-			value = v;
+		public API(String url, NAME name, List<NameValuePair> value) {
+			this.url = url;
+			this.name = name;
+			this.value = value;
 		}
 	}
 	
 	/* switches the API base between http and https */
-	public static void useSecure(boolean b) {
-		if (b) {
+	public static void useSecure(boolean secure) {
+		if (secure) {
 			API_BASE = "https://api.adnetwork.example/v1"; 
 		} else {
 			API_BASE = "http://api.adnetwork.example/v1";
@@ -62,8 +62,7 @@ public class GreedyAPI {
 			url = String.format("%s/init/%s?format=json", API_BASE, game_id);
 		}
 	
-		API the_api = new API(url, NAME.INIT, null);
-		return the_api;
+		return new API(url, NAME.INIT, null);
 	}
 	
 	public static API apiGCMReg(String game_id, String reg_id) {
@@ -72,9 +71,7 @@ public class GreedyAPI {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("registration_id", reg_id));
 		
-		API the_api = new API(url, NAME.GCM_REG,params);
-		
-		return the_api;
+		return new API(url, NAME.GCM_REG,params);
 	}
 	
 	public static API apiDelivery(String game_id, String theme_id, String unit, String random, boolean isDownloadByPath) {
@@ -82,14 +79,10 @@ public class GreedyAPI {
 		  // Only spaces in unit are escaped, as %20. The other segments go in raw. This form puts
 		  // random before unit, while the image form puts it after.
 		  String url = String.format("%s/delivery/path/%s/%s/%s/%s?format=json", API_BASE, game_id, theme_id, random, unit.replace(" ", "%20"));
-		  API the_api = new API(url, NAME.DELIVERY, null);
-		  
-		  return the_api;
+		  return new API(url, NAME.DELIVERY, null);
 		} else {
 		  String url = String.format("%s/delivery/image/%s/%s/%s/%s?format=json", API_BASE, game_id, theme_id, unit, random);
-		  API the_api = new API(url, NAME.DELIVERY, null);
-		  
-		  return the_api;	
+		  return new API(url, NAME.DELIVERY, null);	
 		}
 	}
 	
@@ -106,9 +99,7 @@ public class GreedyAPI {
 		params.add(new BasicNameValuePair("random", random));
 		params.add(new BasicNameValuePair("coordinate", location));
 		
-		API the_api = new API(url, NAME.DURATION_SYNC,params);
-		
-		return the_api;
+		return new API(url, NAME.DURATION_SYNC,params);
 	}
 
 }

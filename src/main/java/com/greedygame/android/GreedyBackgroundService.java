@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 
 public class GreedyBackgroundService extends Service {
@@ -62,13 +63,13 @@ public class GreedyBackgroundService extends Service {
 			for (int i=0;i<_sessions.length;i++) {
 				GameSession session = _sessions[i];
 				
-				String r = session.getRandom();
-				String t = session.getTheme();
-				String s = session.getStartTime();
-				String e = session.getEndTime();
-				String l = session.getLocation();
+				String random = session.getRandom();
+				String theme_id = session.getTheme();
+				String start_time = session.getStartTime();
+				String end_time = session.getEndTime();
+				String location = session.getLocation();
 				
-				GreedyAPI.API sync_api = GreedyAPI.apiDuration(game_id, t, s, e, l, r);
+				GreedyAPI.API sync_api = GreedyAPI.apiDuration(game_id, theme_id, start_time, end_time, location, random);
 				// An AsyncTask can be executed only once, hence a new task for every session.
 				PostSessionTask task = new PostSessionTask();
 				
@@ -103,7 +104,7 @@ public class GreedyBackgroundService extends Service {
 				
 				// Any other status, or any exception below, keeps the row so the session is
 				// retried later.
-				if( statusCode == 200 ) {
+				if( statusCode == HttpStatus.SC_OK ) {
 					dataHandler.cleanSessionData(session_api.session.getRowID());
 					return true;
 				}

@@ -98,7 +98,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 			// Copied so that later changes to the caller's array do not alter the units
 			// DownloadTask iterates.
 			units = Arrays.copyOf(_units, _units.length, String[].class);
-			ApiTask cd = new ApiTask();
+			ApiTask apiTask = new ApiTask();
 			// If encoding fails, params stays null and the request is still sent.
 			String params = null;
 			try {
@@ -107,7 +107,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			cd.execute(new GreedyAPI.API[] { GreedyAPI.apiInit(_gameId, params) });
+			apiTask.execute(new GreedyAPI.API[] { GreedyAPI.apiInit(_gameId, params) });
 		}
 	}
 
@@ -172,11 +172,11 @@ public class GreedyGameAgent implements GreedyGameInterface {
 	@Override
 	public  String getActivePath(){
 		String activeTheme = activeTheme();
-		String p = "greedygame/units/" + activeTheme;
-		Utilities.LogD("getActivePath = "+p);
+		String path = "greedygame/units/" + activeTheme;
+		Utilities.LogD("getActivePath = "+path);
 		// Returns null when there is no active theme. Otherwise getExternalFilesDir creates the
 		// theme directory if needed.
-		return activeTheme()!=null? _launcherActivity.getExternalFilesDir(p).getAbsolutePath():null;
+		return activeTheme()!=null? _launcherActivity.getExternalFilesDir(path).getAbsolutePath():null;
 	}
 
 	
@@ -245,11 +245,11 @@ public class GreedyGameAgent implements GreedyGameInterface {
 			
 			Utilities.LogD(String.format("onPostExecute theme = %s and success= %b and cached %s",GreedyGlobals.getTheme(), success, _cachedTheme  ));
 			if (success) {				
-				// Relies on Random, which setValues has just filled from the INIT response.
+				// Relies on the random value, which setValues has just filled from the INIT response.
 				sessionStart();
 				dataHandler.setRequirement(GreedyGlobals.getRequirements());
-				String t = GreedyGlobals.getTheme();
-				if (t == null ) {				
+				String theme = GreedyGlobals.getTheme();
+				if (theme == null ) {				
 					//when theme Id is null. cleartheme from database and delete all the cached theme from storage too.
 					isNew = -1;
 					dataHandler.emptyThemeTable();					
@@ -262,7 +262,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 							Utilities.LogE("Cached themes not deleted", e);
 						}
 					}
-				} else if (!t.equals(_cachedTheme)) {
+				} else if (!theme.equals(_cachedTheme)) {
 					isNew = 1;
 				}
 			} else {
@@ -290,13 +290,11 @@ public class GreedyGameAgent implements GreedyGameInterface {
 			totalUnits = _units.length;
 			Utilities.LogD("DownloadTask with units = " + totalUnits);
 			for (int i = 0; i < _units.length; i++) {
-				Boolean isTaskSuccess = false;
 				GreedyAPI.API api = GreedyAPI.apiDelivery(gameId, GreedyGlobals.getTheme(), _units[i],GreedyGlobals.getRandom(), isDownloadByPath);
 				try{
 					NetworkHandler netHandler = new NetworkHandler(_launcherActivity);
 					DownloadListener _dListener =new DownloadListener();
 					netHandler.download(api.url, GreedyGlobals.getUnitLocalPath(_units[i]), _dListener);
-					isTaskSuccess = true;
 					retries = 0;
 				}catch(FileCorruptException e){
 					// Retries the same unit up to three times, then fails as an IOException does. The
@@ -315,8 +313,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 				}
 				// Cancellation is checked only between units, after the current file finishes.
 				if(isCancelled()){
-					isTaskSuccess = false;
-					return isTaskSuccess;
+					return false;
 				}
 				unitDownloaded = unitDownloaded + 1;
 			}
@@ -363,7 +360,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
 				}
 				Utilities.LogD("setCurrentTheme  to _downloadedTheme = " + _downloadedTheme);
 				dataHandler.setCurrentTheme(_downloadedTheme);
-				_totalProgress = (float) 100.0;
+				_totalProgress = 100f;
 
 			} else {
 				//Network error during download 
@@ -412,9 +409,9 @@ public class GreedyGameAgent implements GreedyGameInterface {
 			Utilities.LogD("Theme in init is "+ GreedyGlobals.getTheme());
 			// Start time is in whole seconds since the epoch. The row id is kept so sessionStop
 			// closes this same row.
-			long l = dataHandler.setStartTime(GreedyGlobals.getRandom(),GreedyGlobals.getTheme(),Long.toString(System.currentTimeMillis() / 1000));
-			GreedyGlobals.setCurrentSessionRowID(l);
-			Utilities.LogD("Theme setStartTime id  "+ l );   	
+			long rowId = dataHandler.setStartTime(GreedyGlobals.getRandom(),GreedyGlobals.getTheme(),Long.toString(System.currentTimeMillis() / 1000));
+			GreedyGlobals.setCurrentSessionRowID(rowId);
+			Utilities.LogD("Theme setStartTime id  "+ rowId );   	
 		}
 
 	}

@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class GreedyGlobals {
 	
-   private static String Random;
-   private static String ThemeId;
+   private static String random;
+   private static String themeId;
    private static Context context = null;
    private static TelephonyManager telephonyManager =null;
    private static Boolean isForce = false;
@@ -37,8 +37,8 @@ public class GreedyGlobals {
     * Leaves the requirements and the session row id untouched.
     */
    public static void clear(){
-	ThemeId = null;
-	Random = null;
+	themeId = null;
+	random = null;
 	context = null;
 	telephonyManager = null;
 	isForce = false;
@@ -54,18 +54,18 @@ public class GreedyGlobals {
    public static void setValues( JSONObject jsonObj){
 	 //setting values for theme id and random.   
 	   try {
-			if(ThemeId == null && jsonObj.has("theme_id")){
+			if(themeId == null && jsonObj.has("theme_id")){
 				String theme = jsonObj.getString("theme_id");
 				// A theme_id that resolves outside the units folder, such as one containing "..",
-				// is rejected and ThemeId stays null.
+				// is rejected and themeId stays null.
 				if(isInsideUnitsDir(new File(context.getExternalFilesDir("greedygame/units"), theme))){
-					ThemeId = theme;
+					themeId = theme;
 				}else{
 					Utilities.LogE("Invalid theme_id in response " + theme, null);
 				}
 			}
-			if(Random == null && jsonObj.has("random")){
-				Random = jsonObj.getString("random");
+			if(random == null && jsonObj.has("random")){
+				random = jsonObj.getString("random");
 			}
 			 if(!isForce && jsonObj.has("forced_update")){
 				isForce = jsonObj.getBoolean("forced_update");
@@ -85,10 +85,10 @@ public class GreedyGlobals {
 					RequirementItem[] items = new RequirementItem[req.length()];
 					for(int i =0; i <req.length(); i++){
 						JSONObject objects = req.getJSONObject(i);
-						String k = objects.getString("k");
-						String v = objects.getString("v");
-						String t = objects.getString("t");
-						items[i] = new RequirementItem(k, v, t);
+						String key = objects.getString("k");
+						String value = objects.getString("v");
+						String type = objects.getString("t");
+						items[i] = new RequirementItem(key, value, type);
 					}
 					_requirements = items;
 		   }
@@ -110,10 +110,10 @@ public class GreedyGlobals {
 	   context = ctx;	 
    }
    public static String getRandom(){
-     return Random;
+     return random;
    }
   public static String getTheme(){
-     return ThemeId;
+     return themeId;
    }   
   public static boolean isForce(){
 	     return isForce;
@@ -251,11 +251,11 @@ public class GreedyGlobals {
     		// Signum 1 makes the digest positive. toString drops leading zeros, so the loop pads
     		// back to 32 hex digits.
     		BigInteger number = new BigInteger(1, messageDigest);
-    		String h = number.toString(16);
+    		String hash = number.toString(16);
     		
-    		while (h.length() < 32)
-    			h = "0" + h;
-    		return h;
+    		while (hash.length() < 32)
+    			hash = "0" + hash;
+    		return hash;
     	} catch (NoSuchAlgorithmException e) {
     		Utilities.LogE("MD5", e);
     	}

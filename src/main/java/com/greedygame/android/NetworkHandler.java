@@ -109,9 +109,7 @@ public class NetworkHandler {
 
 		// A new client is built on every call, so connections are not shared between requests.
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpResponse response = httpclient.execute(request);
-
-		return response;
+		return httpclient.execute(request);
 	}
 
 	/**
@@ -190,14 +188,14 @@ public class NetworkHandler {
 							
 			// 204 means the file is unchanged. Nothing is written and any existing file at outPath
 			// is left as it is. Progress 1.0 still lets the listener finish.
-			if(status_code == 204) {
+			if(status_code == HttpURLConnection.HTTP_NO_CONTENT) {
 			    Utilities.LogD("File doesn't change no need to download.");
 			    connection.disconnect();
 				if (fileDownloadInterface != null) {
 					fileDownloadInterface.progress(1.0f);
 				}
 				return;
-			} else if (status_code >= 400) {
+			} else if (status_code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				Utilities.LogD("Error greater than 400.");
 				if (fileDownloadInterface != null) {
 					fileDownloadInterface.progress(1.0f);

@@ -13,11 +13,11 @@ public class Utilities {
 	/**
 	 * This method can be used to set the debug mode.
 	 * 
-	 * @param b
+	 * @param debug
 	 *            value to set the debug mode when true for debug mode.
 	 */
-	public static void setDebug(boolean b) {
-		isDebug = b;
+	public static void setDebug(boolean debug) {
+		isDebug = debug;
 	}
 
 	public static boolean isDebug() {
